@@ -142,7 +142,7 @@ public final class IconDetailsCopyPanel extends JPanel {
         add(iconPanel);
         add(scrollPanel);
         add(btnPanel);
-        doLayout();
+        revalidate();
     }
 
     public void setIconBackgroundColor(Color color) {
