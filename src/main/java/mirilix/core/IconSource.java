@@ -147,7 +147,7 @@ public final class IconSource
             // Qualifiers are read from the relative path, so dashes in the source folder's own
             // path are not taken as qualifiers.
             final Path relPath = location.relativize(file.toPath());
-            final PhysicalIcon icon = PhysicalIcon.parse(location.toString(), relPath.toString());
+            final PhysicalIcon icon = PhysicalIcon.parse(location.toAbsolutePath().toString(), relPath.toString());
             addOrMerge(icon, icons);
         }
     }

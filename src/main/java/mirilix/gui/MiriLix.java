@@ -58,7 +58,7 @@ public final class MiriLix {
                 System.exit(1);
             }
 
-            File projectFile = new File(args[1]);
+            File projectFile = new File(args[1]).getAbsoluteFile();
             if (!projectFile.exists()) {
                 System.err.print("Project file '" + projectFile.toString() + "' doesn't exist");
             } else if (projectFile.isDirectory()) {
