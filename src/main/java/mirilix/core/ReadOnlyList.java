@@ -6,8 +6,8 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * A list that callers can read but not change. The items are taken from the given collection when
- * it is built.
+ * A list that callers can read but not change. Built from a list, it is a view of that list; any
+ * other collection is copied, since it has no index to read by.
  */
 public final class ReadOnlyList<T> extends AbstractList<T>
 {
@@ -15,7 +15,7 @@ public final class ReadOnlyList<T> extends AbstractList<T>
 
     public ReadOnlyList(final Collection<T> items)
     {
-        this.items = new ArrayList<>(items);
+        this.items = items instanceof List ? (List<T>) items : new ArrayList<>(items);
     }
 
     @Override
