@@ -15,6 +15,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 /**
  * Panel with components for specifying icon filters (name etc.)
@@ -22,7 +23,7 @@ import javax.swing.JTextField;
 public final class FilterPanel extends JPanel {
     private final List<ActionListener> filterChangedListeners = new ArrayList<ActionListener>();
     private final JTextField filename = new JTextField();
-    private final java.util.Timer filterChangeTimer = new java.util.Timer();
+    private final java.util.Timer filterChangeTimer = new java.util.Timer(true);
     private TimerTask filterChangedTask;
 
     public FilterPanel() {
@@ -87,7 +88,13 @@ public final class FilterPanel extends JPanel {
         filterChangedTask = new TimerTask() {
             @Override
             public void run() {
-                onFilterChanged();
+                // Listeners update Swing components, so they are called on the event dispatch thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        onFilterChanged();
+                    }
+                });
             }
         };
 
@@ -95,7 +102,7 @@ public final class FilterPanel extends JPanel {
     }
 
     /**
-     * Runs on the java.util.Timer thread, not the event dispatch thread. Listeners are called in
+     * Runs on the event dispatch thread, posted there by the timer task. Listeners are called in
      * the order they were added.
      */
     private void onFilterChanged() {

@@ -181,6 +181,8 @@ public final class IconDetailsCopyPanel extends JPanel {
         // Reads the highest-density file and passes it to ImageUtils.scaleDownTo with the preview
         // size.
         BufferedImage image = ImageIO.read(getLargestPhysicalIcon(icon.getIcons()).getFile());
+        if (image == null)
+            throw new IOException("No image reader for " + getLargestPhysicalIcon(icon.getIcons()).getFile());
         ImageIcon previewImage = new ImageIcon(ImageUtils.scaleDownTo(image, ICON_PREVIEW_SIZE));
         imageLabel = new JLabel(previewImage);
 

@@ -192,7 +192,8 @@ public final class IconSourcesSettingsPanel extends JPanel {
         if (result == JFileChooser.APPROVE_OPTION) {
             // Most commonly, they go straight to the .../platforms/android-<version> dir
             Path path = chooser.getSelectedFile().toPath();
-            final String dirName = path.getFileName().toString();
+            // A filesystem root has no file name.
+            final String dirName = path.getFileName() != null ? path.getFileName().toString() : "";
             // A folder named android-<version> is taken as a platform root, and its data/res
             // subfolder is used instead, e.g. .../platforms/android-<version> becomes
             // .../platforms/android-<version>/data/res. A blank name then gets the folder name,

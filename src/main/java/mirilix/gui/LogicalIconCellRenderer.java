@@ -60,6 +60,8 @@ public final class LogicalIconCellRenderer extends JLabel implements ListCellRen
 			BufferedImage image = null;
 			try {
 				image = ImageIO.read(getBestPreviewIcon(iconInfo).getFile());
+				if (image == null)
+					throw new IOException("No image reader for " + getBestPreviewIcon(iconInfo).getFile());
 				icon = new ImageIcon(ImageUtils.scaleDownTo(image, new Dimension(size, size)));
 				iconImages.put(iconInfo.getIconName(), icon);
 			} catch (final IOException e) {

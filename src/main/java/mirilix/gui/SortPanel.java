@@ -16,6 +16,7 @@ import javax.swing.BorderFactory;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Provides an easy way of sorting physical icons.
@@ -29,7 +30,7 @@ public final class SortPanel extends JPanel {
      */
     private final JCheckBox[] densityChecks = new JCheckBox[Density.values().length];
     private final JCheckBox[] orientChecks = new JCheckBox[Orientation.values().length];
-    private final Timer sortChangeTimer = new Timer();
+    private final Timer sortChangeTimer = new Timer(true);
     private TimerTask sortChangedTask;
     
     /**
@@ -154,9 +155,13 @@ public final class SortPanel extends JPanel {
         sortChangedTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer's own thread, so listeners are not called on the Swing event
-                // thread.
-                onSortChanged();
+                // Runs on the timer's own thread, so listeners are handed to the Swing event thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                    @Override
+                    public void run() {
+                        onSortChanged();
+                    }
+                });
             }
         };
         // For example, clicks at 0, 150 and 300 ms produce a single notification at 500 ms.

@@ -4,17 +4,26 @@ import static mirilix.TestFiles.find;
 import static mirilix.TestFiles.png;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import mirilix.core.Density;
 import mirilix.core.IconSource;
 import mirilix.core.Orientation;
 
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,6 +65,38 @@ class FilterSortableIconListModelTest {
         assertEquals("ic_beta", cell.getText());
         assertNotNull(cell.getIcon());
         assertEquals(40, cell.getIcon().getIconWidth());
+    }
+
+    @Test
+    void aFileNoImageReaderTakesGetsNoPreview() throws Exception {
+        Files.createDirectories(dir.resolve("drawable-mdpi"));
+        Files.createFile(dir.resolve("drawable-mdpi/ic_empty.png"));
+        final FilterSortableIconListModel model = new FilterSortableIconListModel();
+        final IconListPanel panel = new IconListPanel(model);
+        model.setSources(new IconSource("a", dir.toString()));
+
+        final JLabel cell = (JLabel) panel.iconList.getCellRenderer()
+                .getListCellRendererComponent(panel.iconList, model.getElementAt(0), 0, false, false);
+        assertEquals("ic_empty", cell.getText());
+        assertNull(cell.getIcon());
+        assertThrows(IOException.class, () -> new IconDetailsCopyPanel().setIcon(model.getElementAt(0)));
+    }
+
+    @Test
+    void typedFilterReachesItsListenersOnceOnTheSwingThread() throws Exception {
+        final FilterPanel panel = new FilterPanel();
+        final JTextField field = find(panel, JTextField.class).get(0);
+        final List<Boolean> onSwingThread = new CopyOnWriteArrayList<>();
+        panel.addFilterChangedListener(e -> onSwingThread.add(SwingUtilities.isEventDispatchThread()));
+        for (char c : "alp".toCharArray()) {
+            field.setText(field.getText() + c);
+            for (KeyListener listener : field.getKeyListeners())
+                listener.keyTyped(new KeyEvent(field, KeyEvent.KEY_TYPED, 0, 0, KeyEvent.VK_UNDEFINED, c));
+        }
+        Thread.sleep(600);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertEquals(List.of(true), onSwingThread);
+        assertEquals("alp", panel.getFilenameFilter());
     }
 
     @Test
