@@ -154,8 +154,8 @@ public final class IconSource
 
     private void addOrMerge(final PhysicalIcon icon, final HashMap<Path, LogicalIcon> icons) throws MiriLixException
     {
-        // The key keeps the extension, e.g. "icon.png".
-        final Path iconName = icon.getFile().toPath().getFileName();
+        // The key is the name without extension, e.g. "button" for button.png and button.9.png.
+        final Path iconName = Paths.get(icon.getNameWithoutExt());
         LogicalIcon logicalIcon = icons.get(iconName);
         if (logicalIcon == null) {
             logicalIcon = new LogicalIcon();

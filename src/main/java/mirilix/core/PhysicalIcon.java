@@ -15,7 +15,7 @@ public final class PhysicalIcon
     private File file;
 
     /**
-     * All qualifiers found in the relative path
+     * All qualifiers found in the folders of the relative path
      */
     private ArrayList<String> qualifiers;
 
@@ -33,7 +33,7 @@ public final class PhysicalIcon
     private int availableWidth;
     private int availableHeight;
 
-    /** regex used to extract qualifiers from file names */
+    /** regex used to extract qualifiers from folder names */
     private static final Pattern reQualifier =
             Pattern.compile("-(?<qual>\\w+)");
 
@@ -180,9 +180,9 @@ public final class PhysicalIcon
 
         final PhysicalIcon icon = new PhysicalIcon();
         icon.file = fullPath.toFile();
-        // Only the relative path is scanned, so dashes in the source folder's own path add no
-        // qualifiers.
-        icon.qualifiers = extractQualifiers(relativePathString);
+        // Only the folders of the relative path are scanned, so dashes in the source folder's own
+        // path or in the file name add no qualifiers.
+        icon.qualifiers = extractQualifiers(relPath.getParent() != null ? relPath.getParent().toString() : "");
         // A later qualifier of the same kind overwrites an earlier one. Language codes accumulate
         // instead.
         for (final String qualifier : icon.qualifiers) {

@@ -1,12 +1,14 @@
 package mirilix.core;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.Objects;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -128,13 +130,16 @@ public final class Project
             final XMLInputFactory xif = XMLInputFactory.newFactory();
             xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
             xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-            final XMLStreamReader reader = xif.createXMLStreamReader(new StreamSource(file));
+            final FileInputStream in = new FileInputStream(file);
+            final XMLStreamReader reader = xif.createXMLStreamReader(new StreamSource(in, file.toURI().toString()));
             final Project project;
             try {
                 // Closed in finally so the file is released even when unmarshalling fails.
                 project = (Project) unmarshaller.unmarshal(reader);
             } finally {
                 reader.close();
+                // Closing the reader leaves the stream it reads open.
+                in.close();
             }
             // The file location is not part of the XML, so it is attached after loading. A
             // relative file makes setFile throw IllegalArgumentException, which is not wrapped.
@@ -144,7 +149,7 @@ public final class Project
                 project.setOutputFolder(Paths.get("."));
             }
             return project;
-        } catch (final JAXBException | XMLStreamException e) {
+        } catch (final JAXBException | XMLStreamException | IOException e) {
             throw new MiriLixException("Cannot load project", e);
         }
 
@@ -210,13 +215,13 @@ public final class Project
         final Project other = (Project) obj;
         // Two projects are equal when both the save file and the output folder as stored are
         // equal.
-        return other.file.equals(file) && other.outputFolder.equals(outputFolder);
+        return Objects.equals(other.file, file) && other.outputFolder.equals(outputFolder);
     }
 
     @Override
     public int hashCode()
     {
        // Uses the same two fields as equals, so equal projects share a hash code.
-       return file.hashCode() ^ outputFolder.hashCode();
+       return Objects.hashCode(file) ^ outputFolder.hashCode();
     }
 }

@@ -3,6 +3,7 @@ package mirilix.core;
 import static mirilix.TestFiles.png;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -86,5 +87,14 @@ class ProjectTest
 
         Files.delete(original);
         assertThrows(FileNotFoundException.class, () -> project.copyIcon(icon));
+    }
+
+    @Test
+    void aProjectWithoutFileComparesByItsOutputFolder()
+    {
+        final Project chosen = new Project(dir.resolve("chosen"));
+        assertEquals(new Project(dir.resolve("chosen")), chosen);
+        assertEquals(new Project(dir.resolve("chosen")).hashCode(), chosen.hashCode());
+        assertNotEquals(new Project(dir.resolve("p.xml").toFile(), dir.resolve("chosen")), chosen);
     }
 }
