@@ -180,9 +180,10 @@ public final class IconDetailsCopyPanel extends JPanel {
     private void setAndScaleIcon(LogicalIcon icon) throws IOException{
         // Reads the highest-density file and passes it to ImageUtils.scaleDownTo with the preview
         // size.
-        BufferedImage image = ImageIO.read(getLargestPhysicalIcon(icon.getIcons()).getFile());
+        PhysicalIcon largest = getLargestPhysicalIcon(icon.getIcons());
+        BufferedImage image = ImageIO.read(largest.getFile());
         if (image == null)
-            throw new IOException("No image reader for " + getLargestPhysicalIcon(icon.getIcons()).getFile());
+            throw new IOException("No image reader for " + largest.getFile());
         ImageIcon previewImage = new ImageIcon(ImageUtils.scaleDownTo(image, ICON_PREVIEW_SIZE));
         imageLabel = new JLabel(previewImage);
 

@@ -59,9 +59,10 @@ public final class LogicalIconCellRenderer extends JLabel implements ListCellRen
 		if (icon == null) {
 			BufferedImage image = null;
 			try {
-				image = ImageIO.read(getBestPreviewIcon(iconInfo).getFile());
+				final PhysicalIcon preview = getBestPreviewIcon(iconInfo);
+				image = ImageIO.read(preview.getFile());
 				if (image == null)
-					throw new IOException("No image reader for " + getBestPreviewIcon(iconInfo).getFile());
+					throw new IOException("No image reader for " + preview.getFile());
 				icon = new ImageIcon(ImageUtils.scaleDownTo(image, new Dimension(size, size)));
 				iconImages.put(iconInfo.getIconName(), icon);
 			} catch (final IOException e) {
