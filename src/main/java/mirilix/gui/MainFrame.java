@@ -400,8 +400,8 @@ public final class MainFrame extends JFrame implements WindowListener {
 	private void onOpenSettings() {
 		try {
 			final IconSourcesSettingsPanel iconSourcePanel = new IconSourcesSettingsPanel(settings.getSources());
-			// Zero is OK_OPTION; Cancel or closing the dialog saves nothing.
-			if (0 == JOptionPane.showConfirmDialog(this, iconSourcePanel, "Preferences", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)) {
+			// Cancel or closing the dialog saves nothing.
+			if (JOptionPane.OK_OPTION == JOptionPane.showConfirmDialog(this, iconSourcePanel, "Preferences", JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE)) {
 				// The list model is only refreshed through the sources-changed listener registered
 				// in the constructor; nothing here reloads it.
 				settings.setSources(iconSourcePanel.getSources());
