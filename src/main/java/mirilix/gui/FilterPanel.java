@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
 public final class FilterPanel extends JPanel {
     private final List<ActionListener> filterChangedListeners = new ArrayList<ActionListener>();
     private final JTextField filename = new JTextField();
-    private final java.util.Timer filterChangeTimer = new java.util.Timer(true);
+    private final Timer filterChangeTimer = new Timer(true);
     private TimerTask filterChangedTask;
 
     public FilterPanel() {
@@ -37,7 +37,7 @@ public final class FilterPanel extends JPanel {
 
         // Alt+N moves focus here, matching the underlined n in the label.
         filename.setFocusAccelerator('N');
-        filename.addKeyListener(new java.awt.event.KeyListener() {
+        filename.addKeyListener(new KeyListener() {
             @Override
             public void keyTyped(KeyEvent e) {
                 onKeyTyped();
