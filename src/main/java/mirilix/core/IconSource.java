@@ -106,9 +106,7 @@ public final class IconSource
 
     public void setIcons(final LogicalIcon... icons)
     {
-        final List<LogicalIcon> tmp = new ArrayList<>();
-        tmp.addAll(Arrays.asList(icons));
-        setIcons(tmp);
+        setIcons(Arrays.asList(icons));
     }
 
     /**

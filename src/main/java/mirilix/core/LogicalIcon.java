@@ -60,7 +60,7 @@ public final class LogicalIcon
         }
         if (!containsIconOfName(icon)) {
             throw new MiriLixException("Cannot add icon of name \'"
-                    + icon.getFile().toString() + " to \'" + iconName.toString()
+                    + icon.getFile().toString() + " to \'" + iconName
                     + "\': Not the same icon.");
         }
         icons.add(icon);

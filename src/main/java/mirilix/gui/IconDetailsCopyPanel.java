@@ -123,7 +123,6 @@ public final class IconDetailsCopyPanel extends JPanel {
             chk.addActionListener(new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent event) {
-                    JCheckBox chk = (JCheckBox) event.getSource();
                     // Selected icons are appended in click order; unchecking removes that icon.
                     if (chk.isSelected())
                         selectedIcons.add(physicalIcon);

@@ -57,10 +57,9 @@ public final class LogicalIconCellRenderer extends JLabel implements ListCellRen
 	private ImageIcon setIcon(final LogicalIcon iconInfo, final int size) {
 		ImageIcon icon = iconImages.get(iconInfo.getIconName());
 		if (icon == null) {
-			BufferedImage image = null;
 			try {
 				final PhysicalIcon preview = getBestPreviewIcon(iconInfo);
-				image = ImageIO.read(preview.getFile());
+				final BufferedImage image = ImageIO.read(preview.getFile());
 				if (image == null)
 					throw new IOException("No image reader for " + preview.getFile());
 				icon = new ImageIcon(ImageUtils.scaleDownTo(image, new Dimension(size, size)));

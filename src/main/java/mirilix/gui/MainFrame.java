@@ -8,7 +8,6 @@ import mirilix.core.Project;
 import java.awt.Color;
 import java.awt.Desktop;
 import java.awt.Dimension;
-import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -106,9 +105,7 @@ public final class MainFrame extends JFrame implements WindowListener {
 		// leaves the platform default frame icon.
 		final URL source = MainFrame.class.getResource(FRAMEICONFILE);
 		if (source != null) {
-			final ImageIcon image = new ImageIcon(source);
-			final Image icon = image.getImage();
-			setIconImage(icon);
+			setIconImage(new ImageIcon(source).getImage());
 		}
 
 		createMenu();

@@ -64,8 +64,7 @@ public final class Settings {
 
             JAXBContext ctx = JAXBContext.newInstance(Settings.class);
             Unmarshaller unmarshaller = ctx.createUnmarshaller();
-            Settings settings = (Settings)unmarshaller.unmarshal(file);
-            return settings;
+            return (Settings) unmarshaller.unmarshal(file);
         } catch (Exception e) {
             throw new MiriLixException("Unable to load application settings", e);
         }
