@@ -29,7 +29,7 @@ public final class Settings {
      * This field is private and has no JAXB annotation, so it is not written to the config file.
      * Listeners exist only for the running session.
      */
-    private final List<ActionListener> sourcesChangedListener = new ArrayList<ActionListener>();
+    private final List<ActionListener> sourcesChangedListeners = new ArrayList<ActionListener>();
     /**
      * Bound through the field. The getter is marked XmlTransient so the property is not mapped
      * twice.
@@ -90,7 +90,7 @@ public final class Settings {
         ActionEvent event = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "SourcesChanged");
         // Listeners run synchronously on the calling thread in the order they were added, even
         // when the same list is set again.
-        for (ActionListener listener : sourcesChangedListener) {
+        for (ActionListener listener : sourcesChangedListeners) {
             listener.actionPerformed(event);
         }
     }
@@ -100,7 +100,7 @@ public final class Settings {
      * @param listener The listener to notify.
      */
     public void addSourcesChangedListener(ActionListener listener) {
-        sourcesChangedListener.add(listener);
+        sourcesChangedListeners.add(listener);
     }
     
     /**
@@ -108,7 +108,7 @@ public final class Settings {
      * @param listener The listener to remove.
      */
     public void removeSourcesChangedListener(ActionListener listener) {
-        sourcesChangedListener.remove(listener);
+        sourcesChangedListeners.remove(listener);
     }
     
     /**
