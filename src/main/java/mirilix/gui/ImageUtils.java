@@ -36,7 +36,6 @@ public final class ImageUtils {
 	 * @return	The scaled size or the given size itself if no scaling is needed.
 	 */
 	public static Dimension scaleDownTo(final Dimension desiredSize, final Dimension bounds) {
-		// TODO: Unit test
 		// Do nothing if desired size is already smaller than the bounds
 		if (desiredSize.width <= bounds.width && desiredSize.height <= bounds.height)
 			return desiredSize;
