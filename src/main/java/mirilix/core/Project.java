@@ -130,16 +130,17 @@ public final class Project
             final XMLInputFactory xif = XMLInputFactory.newFactory();
             xif.setProperty(XMLInputFactory.IS_SUPPORTING_EXTERNAL_ENTITIES, false);
             xif.setProperty(XMLInputFactory.SUPPORT_DTD, false);
-            final FileInputStream in = new FileInputStream(file);
-            final XMLStreamReader reader = xif.createXMLStreamReader(new StreamSource(in, file.toURI().toString()));
             final Project project;
-            try {
-                // Closed in finally so the file is released even when unmarshalling fails.
-                project = (Project) unmarshaller.unmarshal(reader);
-            } finally {
-                reader.close();
-                // Closing the reader leaves the stream it reads open.
-                in.close();
+            // Closing the reader leaves the stream it reads open, so the stream has its own close,
+            // which also covers a reader that fails to start on a bad XML declaration.
+            try (FileInputStream in = new FileInputStream(file)) {
+                final XMLStreamReader reader = xif.createXMLStreamReader(new StreamSource(in, file.toURI().toString()));
+                try {
+                    // Closed in finally so the file is released even when unmarshalling fails.
+                    project = (Project) unmarshaller.unmarshal(reader);
+                } finally {
+                    reader.close();
+                }
             }
             // The file location is not part of the XML, so it is attached after loading. A
             // relative file makes setFile throw IllegalArgumentException, which is not wrapped.
